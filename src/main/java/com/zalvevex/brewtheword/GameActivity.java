@@ -2,6 +2,7 @@ package com.zalvevex.brewtheword;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -112,6 +113,14 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		rbtime2.setTypeface(radioFont);
 		rbtimenone = (RadioButton) findViewById(R.id.time_none);
 		rbtimenone.setTypeface(radioFont);
+		
+		WordLists.setupLists(this);
+		new AudioControl().initSounds(this);
+		SharedPreferences choices = getPreferences(MODE_PRIVATE);
+		game_state = choices.getInt(GlobalConstants.KEY_GAME_STATE, game_state);
+		game_mode = choices.getInt(GlobalConstants.KEY_MODE, game_mode);
+		time_mode = choices.getInt(GlobalConstants.KEY_TIME, time_mode);
+		AudioControl.isAudio = choices.getBoolean(GlobalConstants.KEY_IS_AUDIO, AudioControl.isAudio);
 		
 		// An unknown stored mode checks mode_7, and an unknown time mode checks time_two.
 		switch (game_mode)
@@ -999,6 +1008,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		// Pausing stops the countdown. onResume lets it run again.
 		isPaused = true;
 		initiateBackup();
+		getPreferences(MODE_PRIVATE).edit().putInt(GlobalConstants.KEY_GAME_STATE, game_state).putInt(GlobalConstants.KEY_MODE, game_mode).putInt(GlobalConstants.KEY_TIME, time_mode).putBoolean(GlobalConstants.KEY_IS_AUDIO, AudioControl.isAudio).apply();
 	}
 	
 	@Override
