@@ -197,7 +197,9 @@ public class GameActivityTest {
         assertEquals(6, cells);
         assertEquals(6, GlobalConstants.MAIN_GRID_SIZE - Arrays.stream(grid).filter(v -> v == -1).count());
         assertEquals("0", text(a, R.id.score_view));
-        assertTrue(text(a, R.id.time_view).matches("1:00|0:5\\d"));
+        Thread.sleep(200);
+        idle();
+        assertTrue(text(a, R.id.time_view).matches("0:5\\d"));
         assertFalse(shown(a, R.id.alert_layout));
     }
 
