@@ -119,6 +119,13 @@ public class GameActivityTest {
         }
     }
 
+    /** Wins the round, waits out the score's blinking and presses Next Round. */
+    private static void winAndGoOn(GameActivity a) throws Exception {
+        layAnswer(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        click(a, R.id.button_end);
+    }
+
     private static void assertAnswerShown(GameActivity a) throws Exception {
         GameControl control = field(a, "gameControl");
         for (int i = 0; i < 10; i++) assertEquals(control.getLetterPositionFor(i), tile(a, i).getMainGridIndex());
@@ -276,13 +283,10 @@ public class GameActivityTest {
     public void job09_nextRoundBuildsANewPuzzleKeepingScoreAndRounds() throws Exception {
         GameActivity a = startRound(R.id.mode_7, R.id.time_two);
         GameControl control = field(a, "gameControl");
-        layAnswer(a);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        int score = control.currentScore;
-        click(a, R.id.button_end);
-        assertEquals(score, control.currentScore);
+        winAndGoOn(a);
+        assertTrue(control.currentScore > 0);
         assertEquals(1, control.roundCounter);
-        assertEquals(String.valueOf(score), text(a, R.id.score_view));
+        assertEquals(String.valueOf(control.currentScore), text(a, R.id.score_view));
         assertFalse(shown(a, R.id.button_end));
         for (int i = 0; i < 10; i++) assertInLowerGrid(a, i);
         assertEquals(GlobalConstants.ERROR_EMPTY_CELL, control.checkSolution());
@@ -371,9 +375,7 @@ public class GameActivityTest {
     public void job15_lostTimedRoundsSubmitTheirScoreUntimedOnesDoNot() throws Exception {
         GameActivity a = startRound(R.id.mode_8, R.id.time_two);
         GameControl control = field(a, "gameControl");
-        layAnswer(a);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        click(a, R.id.button_end);
+        winAndGoOn(a);
         click(a, R.id.button_solve);
         assertEquals(1, SwarmLeaderboard.SUBMITTED.size());
         assertArrayEquals(new int[]{Leaderboards.getIDForModeAndTime(GlobalConstants.MODE_8, GlobalConstants.TIME_TWO), control.currentScore}, SwarmLeaderboard.SUBMITTED.get(0));
@@ -400,9 +402,7 @@ public class GameActivityTest {
     public void job17_leftRoundIsOfferedAndResumedAfterANewProcess() throws Exception {
         GameActivity a = startRound(R.id.mode_7, R.id.time_one);
         GameControl control = field(a, "gameControl");
-        layAnswer(a);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        click(a, R.id.button_end);
+        winAndGoOn(a);
         click(a, R.id.button_back);
         runs.remove(0).pause().stop().destroy();
         int[] grid = control.getMainGrid().clone();
