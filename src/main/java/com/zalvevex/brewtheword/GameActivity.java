@@ -56,6 +56,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 	private GameControl									gameControl;
 	
 	private Timer										gameTimer;
+	private TimerTask									gameTimerTask;
 	private AdView										adView;
 	private static final String							MY_AD_UNIT_ID		= "ca-app-pub-0000000000000000/0000000000";
 	
@@ -543,12 +544,17 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		else
 		{
 			// One Timer serves every round, and each round schedules a new task with 0 delay and a
-			// 1000 ms period.
+			// 1000 ms period. The last round's task is cancelled first, as it may not have seen its
+			// game over yet.
 			if (gameTimer == null)
 			{
 				gameTimer = new Timer();
 			}
-			gameTimer.schedule(new TimerTask()
+			if (gameTimerTask != null)
+			{
+				gameTimerTask.cancel();
+			}
+			gameTimerTask = new TimerTask()
 			{
 				public void run()
 				{
@@ -566,7 +572,8 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 						runOnUiThread(updateTimer);
 					}
 				}
-			}, 0, 1000);
+			};
+			gameTimer.schedule(gameTimerTask, 0, 1000);
 		}
 		
 		AudioControl.playAudio(3);
@@ -858,6 +865,11 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 			}
 			else
 			{
+				// Beyond the 5 x 6 cells the tile's old slot is freed too, as below.
+				if (letters[touchedLetterIndex].getMainGridIndex() != -1)
+				{
+					gameControl.clearUserGridIndexAt(letters[touchedLetterIndex].getMainGridIndex());
+				}
 				letters[touchedLetterIndex].animateToLowerGrid();
 			}
 		}
@@ -1027,6 +1039,11 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		{
 			gameTimer.cancel();
 			gameTimer.purge();
+		}
+		// Releases the banner ad with the activity.
+		if (adView != null)
+		{
+			adView.destroy();
 		}
 	}
 	

@@ -158,11 +158,9 @@ public class GameControl {
             gameBackup.bRoundCounter = roundCounter;
 
             isBackupTaken = true;
-            try {
-                FileOutputStream fos = context.openFileOutput("Grid.ser", Context.MODE_PRIVATE);
-                ObjectOutputStream os = new ObjectOutputStream(fos);
+            try (FileOutputStream fos = context.openFileOutput("Grid.ser", Context.MODE_PRIVATE);
+                 ObjectOutputStream os = new ObjectOutputStream(fos)) {
                 os.writeObject(gameBackup);
-                os.close();
             } catch (Exception ignored) {
             }
         }
@@ -172,12 +170,10 @@ public class GameControl {
      * A read failure is ignored and whatever gameBackup already holds is applied.
      */
     protected void loadGame(Context context) {
-        try {
-            FileInputStream fis = context.openFileInput("Grid.ser");
-            ObjectInputStream os = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput("Grid.ser");
+             ObjectInputStream os = new ObjectInputStream(fis)) {
             Object g = os.readObject();
             gameBackup = (GameBackup) g;
-            os.close();
         } catch (Exception ignored) {
         }
 

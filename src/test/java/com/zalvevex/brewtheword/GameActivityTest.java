@@ -304,6 +304,11 @@ public class GameActivityTest {
         assertTrue(shown(a, R.id.button_end));
         assertEquals(0, GameActivity.game_state);
         assertAnswerShown(a);
+        // New Game before the lost round's next tick: the new clock runs at one second a second.
+        click(a, R.id.button_end);
+        Thread.sleep(2500);
+        idle();
+        assertTrue(control.currentTime >= 56);
     }
 
     @Test
