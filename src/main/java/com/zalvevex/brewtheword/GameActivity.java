@@ -126,19 +126,19 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		// An unknown stored mode checks mode_7, and an unknown time mode checks time_two.
 		switch (game_mode)
 		{
-			case 0:
+			case GlobalConstants.MODE_6:
 				rb6.setChecked(true);
 				break;
-			case 1:
+			case GlobalConstants.MODE_7:
 				rb7.setChecked(true);
 				break;
-			case 2:
+			case GlobalConstants.MODE_8:
 				rb8.setChecked(true);
 				break;
-			case 3:
+			case GlobalConstants.MODE_9:
 				rb9.setChecked(true);
 				break;
-			case 4:
+			case GlobalConstants.MODE_10:
 				rb10.setChecked(true);
 				break;
 				
@@ -149,13 +149,13 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		
 		switch (time_mode)
 		{
-			case 0:
+			case GlobalConstants.TIME_ONE:
 				rbtime1.setChecked(true);
 				break;
-			case 1:
+			case GlobalConstants.TIME_TWO:
 				rbtime2.setChecked(true);
 				break;
-			case 2:
+			case GlobalConstants.TIME_NONE:
 				rbtimenone.setChecked(true);
 				break;
 				
@@ -263,8 +263,8 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 			
 			// A to J are only placeholders until beginGame sets the puzzle letters. Tiles stay
 			// hidden until the grid has been measured.
-			letters = new LetterView[10];
-			for (int i = 0; i < 10; i++)
+			letters = new LetterView[GlobalConstants.MAX_LETTERS];
+			for (int i = 0; i < GlobalConstants.MAX_LETTERS; i++)
 			{
 				letters[i] = new LetterView(this);
 				gameLayout.addView(letters[i]);
@@ -299,11 +299,11 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 						GlobalConstants.GRID_HEIGHT_PIXELS = gridImage.getHeight();
 						GlobalConstants.GRID_X = gridImage.getLeft();
 						GlobalConstants.GRID_Y = gridImage.getTop();
-						GlobalConstants.CELL_SIZE_PIXELS = gridImage.getWidth() / 5;
+						GlobalConstants.CELL_SIZE_PIXELS = gridImage.getWidth() / GlobalConstants.MAIN_GRID_COLS;
 						GlobalConstants.SCREENHEIGHT = gameLayout.getHeight();
 						GlobalConstants.SCREENWIDTH = gameLayout.getWidth();
 						
-						for (int i = 0; i < 10; i++)
+						for (int i = 0; i < GlobalConstants.MAX_LETTERS; i++)
 						{
 							letters[i].placeForLowerIndex(i);
 							letters[i].setVisibility(View.VISIBLE);
@@ -337,11 +337,11 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		twistButton.setVisibility(View.INVISIBLE);
 		solveButton.setVisibility(View.INVISIBLE);
 		clearButton.setVisibility(View.INVISIBLE);
-		AudioControl.playAudio(1);
+		AudioControl.playAudio(AudioControl.SOUND_BUTTON);
 		updateAudio();
 		// With no running or won game, only a new round is offered. Otherwise the player can
 		// resume or discard.
-		if (game_state == 0)
+		if (game_state == GlobalConstants.GS_NEW_GAME)
 		{
 			alertButton_resume.setVisibility(View.INVISIBLE);
 			alertButton_cancel.setVisibility(View.INVISIBLE);
@@ -385,7 +385,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 	public void backPressed(View v)
 	{
 		finish();
-		AudioControl.playAudio(1);
+		AudioControl.playAudio(AudioControl.SOUND_BUTTON);
 	}
 	
 	public void onModeButtonClicked(View v)
@@ -393,29 +393,29 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.mode_6:
-				game_mode = 0;
+				game_mode = GlobalConstants.MODE_6;
 				break;
 			
 			case R.id.mode_7:
-				game_mode = 1;
+				game_mode = GlobalConstants.MODE_7;
 				break;
 			
 			case R.id.mode_8:
-				game_mode = 2;
+				game_mode = GlobalConstants.MODE_8;
 				break;
 			
 			case R.id.mode_9:
-				game_mode = 3;
+				game_mode = GlobalConstants.MODE_9;
 				break;
 			
 			case R.id.mode_10:
-				game_mode = 4;
+				game_mode = GlobalConstants.MODE_10;
 				break;
 			
 			default:
 				break;
 		}
-		AudioControl.playAudio(1);
+		AudioControl.playAudio(AudioControl.SOUND_BUTTON);
 	}
 	
 	public void onTimeButtonClicked(View v)
@@ -423,21 +423,21 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.time_one:
-				time_mode = 0;
+				time_mode = GlobalConstants.TIME_ONE;
 				break;
 			
 			case R.id.time_two:
-				time_mode = 1;
+				time_mode = GlobalConstants.TIME_TWO;
 				break;
 			
 			case R.id.time_none:
-				time_mode = 2;
+				time_mode = GlobalConstants.TIME_NONE;
 				break;
 			
 			default:
 				break;
 		}
-		AudioControl.playAudio(1);
+		AudioControl.playAudio(AudioControl.SOUND_BUTTON);
 	}
 	
 	@Override
@@ -453,12 +453,12 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 			
 			case R.id.button_cancel_resume:
 				// Discarding the saved game starts fresh, the same as start_round.
-				game_state = 0;
+				game_state = GlobalConstants.GS_NEW_GAME;
 				beginGame(game_state);
 				break;
 			
 			case R.id.button_start_round:
-				game_state = 0;
+				game_state = GlobalConstants.GS_NEW_GAME;
 				beginGame(game_state);
 				break;
 			
@@ -484,12 +484,12 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		scoreLabel.setVisibility(View.VISIBLE);
 		
 		// State 2 keeps the current puzzle. States 0 and 1 build a new one for game_mode.
-		if (fromState != 2)
+		if (fromState != GlobalConstants.GS_ROUNDUNDERWAY)
 		{
 			gameControl.generatePuzzleForMode(game_mode);
 		}
 		
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < GlobalConstants.MAX_LETTERS; i++)
 		{
 			letters[i].setText(gameControl.getLetterTitleAt(i));
 			letters[i].placeForLowerIndex(i);
@@ -499,7 +499,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		activeView.invalidate();
 		
 		// Only a new game resets score and rounds, so a round after a win keeps both.
-		if (fromState == 0)
+		if (fromState == GlobalConstants.GS_NEW_GAME)
 		{
 			gameControl.currentScore = 0;
 			gameControl.roundCounter = 0;
@@ -509,23 +509,23 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		
 		switch (time_mode)
 		{
-			case 0:
+			case GlobalConstants.TIME_ONE:
 				// game_state still holds the caller's state here and becomes 2 just below. A
 				// running game therefore keeps its remaining time.
-				if (game_state != 2)
+				if (game_state != GlobalConstants.GS_ROUNDUNDERWAY)
 				{
 					gameControl.currentTime = 60;
 				}
 				break;
 			
-			case 1:
-				if (game_state != 2)
+			case GlobalConstants.TIME_TWO:
+				if (game_state != GlobalConstants.GS_ROUNDUNDERWAY)
 				{
 					gameControl.currentTime = 120;
 				}
 				break;
 			
-			case 2:
+			case GlobalConstants.TIME_NONE:
 				scoreLabel.setText("-");
 				break;
 			
@@ -535,9 +535,9 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		/*
 		 * Start Timer
 		 */
-		game_state = 2;
+		game_state = GlobalConstants.GS_ROUNDUNDERWAY;
 		gameControl.isBackupTaken = false;
-		if (time_mode == 2)
+		if (time_mode == GlobalConstants.TIME_NONE)
 		{
 			timeLabel.setText("-");
 		}
@@ -576,7 +576,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 			gameTimer.schedule(gameTimerTask, 0, 1000);
 		}
 		
-		AudioControl.playAudio(3);
+		AudioControl.playAudio(AudioControl.SOUND_BEGIN);
 	}
 	
 	private Runnable	updateTimer	= new Runnable()
@@ -610,7 +610,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 												// Reaching zero ends the round as a loss.
 												if (gameControl.currentTime <= 0)
 												{
-													endGameWithStatus(0);
+													endGameWithStatus(GlobalConstants.STATUS_ROUND_LOST);
 												}
 											}
 										}
@@ -632,18 +632,18 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		twistButton.setVisibility(View.INVISIBLE);
 		
 		loadAdMob();
-		if (state == 1)
+		if (state == GlobalConstants.STATUS_WORDS_GUESSED)
 		{
 			endButton.setText("Next Round");
-			game_state = 1;
+			game_state = GlobalConstants.GS_NEXT_ROUND;
 			gameControl.roundCounter += 1;
 			endLabel.setText("Rounds finished: " + gameControl.roundCounter);
 			endLabel.bringToFront();
 			endLabel.setVisibility(View.VISIBLE);
-			if (time_mode != 2)
+			if (time_mode != GlobalConstants.TIME_NONE)
 			{
 				// Time bonus is 10 points per second left, so 37 s adds 370.
-				gameControl.currentScore += (gameControl.currentTime * 10);
+				gameControl.currentScore += gameControl.currentTime * GlobalConstants.POINTS_PER_SECOND;
 				scoreLabel.setText(String.valueOf(gameControl.currentScore));
 				// Blinks the score for 4 s, toggling every 400 ms, before the next-round button
 				// appears.
@@ -689,20 +689,20 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 					}
 				}.start();
 			}
-			AudioControl.playAudio(7);
+			AudioControl.playAudio(AudioControl.SOUND_UNLOCK);
 		}
 		else
 		{
 			placeLettersOnMainGrid();
 			endButton.setText("New Game");
-			game_state = 0;
+			game_state = GlobalConstants.GS_NEW_GAME;
 			endButton.setVisibility(View.VISIBLE);
-			if (time_mode != 2)
+			if (time_mode != GlobalConstants.TIME_NONE)
 			{
 				// Untimed games never reach the leaderboard.
 				submitSwarmScore(game_mode, time_mode, gameControl.currentScore);
 			}
-			AudioControl.playAudio(8);
+			AudioControl.playAudio(AudioControl.SOUND_FAILED);
 		}
 	}
 	
@@ -727,7 +727,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 			return -1;
 		}
 		Rect letterFrame;
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < GlobalConstants.MAX_LETTERS; i++)
 		{
 			// The hit box is one cell square from the tile's top-left corner. Indexes are checked
 			// in order, so on overlap the lowest index wins, whatever the drawing order.
@@ -789,22 +789,22 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 				// is -1 are then sent back to the lower grid. A result of 1 shows the invalid
 				// word, but only when isGridCovered holds.
 				int result = gameControl.checkSolution();
-				if (result == 2)
+				if (result == GlobalConstants.ERROR_NONE)
 				{
-					endGameWithStatus(1);
-					for (int i = 0; i < 10; i++)
+					endGameWithStatus(GlobalConstants.STATUS_WORDS_GUESSED);
+					for (int i = 0; i < GlobalConstants.MAX_LETTERS; i++)
 					{
 						int lIndex = letters[i].indexInMainGrid;
-						if (lIndex != -1)
+						if (lIndex != GlobalConstants.EMPTY_CELL)
 						{
-							if (gameControl.getGridValueAt(lIndex) == -1)
+							if (gameControl.getGridValueAt(lIndex) == GlobalConstants.EMPTY_CELL)
 							{
 								letters[i].animateToLowerGrid();
 							}
 						}
 					}
 				}
-				else if (result == 1)
+				else if (result == GlobalConstants.ERROR_INVALID_WORD)
 				{
 					if (gameControl.isGridCovered())
 					{
@@ -838,9 +838,9 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 			int row = (y - gridImage.getTop()) / GlobalConstants.CELL_SIZE_PIXELS;
 			// The grid is 5 columns by 6 rows. Row 2, column 3 gives index 13. Rows are derived
 			// from the width-based cell size, so this check bounds them.
-			if (col >= 0 && col < 5 && row >= 0 && row < 6)
+			if (col >= 0 && col < GlobalConstants.MAIN_GRID_COLS && row >= 0 && row < GlobalConstants.MAIN_GRID_ROWS)
 			{
-				int index = row * 5 + col;
+				int index = row * GlobalConstants.MAIN_GRID_COLS + col;
 				// Passes the tile, the target slot and its current slot, which is -1 when coming
 				// from the lower grid. If the move is refused, the tile goes back to its old slot
 				// or to the lower grid.
@@ -853,7 +853,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 				}
 				else
 				{
-					if (letters[touchedLetterIndex].getMainGridIndex() != -1)
+					if (letters[touchedLetterIndex].getMainGridIndex() != GlobalConstants.EMPTY_CELL)
 					{
 						letters[touchedLetterIndex].placeOnMainGridAt(letters[touchedLetterIndex].getMainGridIndex());
 					}
@@ -866,7 +866,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 			else
 			{
 				// Beyond the 5 x 6 cells the tile's old slot is freed too, as below.
-				if (letters[touchedLetterIndex].getMainGridIndex() != -1)
+				if (letters[touchedLetterIndex].getMainGridIndex() != GlobalConstants.EMPTY_CELL)
 				{
 					gameControl.clearUserGridIndexAt(letters[touchedLetterIndex].getMainGridIndex());
 				}
@@ -878,7 +878,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 			// Dropping outside the grid frees the tile's old slot in gameControl before sending it
 			// down.
 			int originalSlot = letters[touchedLetterIndex].getMainGridIndex();
-			if (originalSlot != -1)
+			if (originalSlot != GlobalConstants.EMPTY_CELL)
 			{
 				gameControl.clearUserGridIndexAt(originalSlot);
 			}
@@ -888,7 +888,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		// Drag state is reset on every drop path.
 		isTouchOn = false;
 		touchedLetterIndex = -1;
-		AudioControl.playAudio(6);
+		AudioControl.playAudio(AudioControl.SOUND_DROP);
 	}
 	
 	// End Active Code
@@ -904,12 +904,12 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		// Marking the game over lets the timer task cancel itself on its next tick.
 		isGameOver = true;
 		isPaused = true;
-		AudioControl.playAudio(1);
+		AudioControl.playAudio(AudioControl.SOUND_BUTTON);
 	}
 	
 	public void twistPressed(View v)
 	{
-		AudioControl.playAudio(1);
+		AudioControl.playAudio(AudioControl.SOUND_BUTTON);
 		if (isGameOver || isPaused || isTouchOn)
 		{
 			return;
@@ -917,7 +917,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		
 		gameControl.jumbleLetters();
 		
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < GlobalConstants.MAX_LETTERS; i++)
 		{
 			letters[i].setText(gameControl.getLetterTitleAt(i));
 		}
@@ -925,16 +925,16 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 	
 	public void clearPressed(View v)
 	{
-		AudioControl.playAudio(1);
+		AudioControl.playAudio(AudioControl.SOUND_BUTTON);
 		twistButton.setVisibility(View.VISIBLE);
 		if (isGameOver || isPaused || isTouchOn)
 		{
 			return;
 		}
 		
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < GlobalConstants.MAX_LETTERS; i++)
 		{
-			if (letters[i].getMainGridIndex() != -1)
+			if (letters[i].getMainGridIndex() != GlobalConstants.EMPTY_CELL)
 			{
 				letters[i].animateToLowerGrid();
 			}
@@ -946,7 +946,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 	
 	public void solvePressed(View v)
 	{
-		AudioControl.playAudio(1);
+		AudioControl.playAudio(AudioControl.SOUND_BUTTON);
 		if (isGameOver || isPaused || isTouchOn)
 		{
 			return;
@@ -955,15 +955,15 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		// Solving shows the answer and counts as a loss, which may submit the score.
 		placeLettersOnMainGrid();
 		
-		endGameWithStatus(0);
+		endGameWithStatus(GlobalConstants.STATUS_ROUND_LOST);
 	}
 	
 	private void placeLettersOnMainGrid()
 	{
-		for (int i = 0; i < 10; i++)
+		for (int i = 0; i < GlobalConstants.MAX_LETTERS; i++)
 		{
 			int location = gameControl.getLetterPositionFor(i);
-			if (location != -1)
+			if (location != GlobalConstants.EMPTY_CELL)
 			{
 				letters[i].placeOnMainGridAt(location);
 			}
@@ -988,7 +988,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		}
 		AudioControl.updateAudio();
 		updateAudio();
-		AudioControl.playAudio(1);
+		AudioControl.playAudio(AudioControl.SOUND_BUTTON);
 	}
 	
 	public void updateAudio()
@@ -1007,7 +1007,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 	protected void initiateBackup()
 	{
 		// Backs up only after a round has started or been won.
-		if (game_state != 0)
+		if (game_state != GlobalConstants.GS_NEW_GAME)
 		{
 			gameControl.backupGame(this);
 		}

@@ -83,7 +83,7 @@ public class GameControl {
         int letterAtSlot;
 
         int noOfWords;
-        if (configInfo[4] == -1) noOfWords = 2;
+        if (configInfo[LENGTH_OF_THIRD_WORD] == GlobalConstants.BLANK_WORD) noOfWords = 2;
         else noOfWords = 3;
 
         for (int i = 0; i < noOfWords; i++) {
@@ -287,7 +287,7 @@ public class GameControl {
         int letterCount = 0;
 
         int noOfWords;
-        if (configInfo[LENGTH_OF_THIRD_WORD] == -1) noOfWords = 2;
+        if (configInfo[LENGTH_OF_THIRD_WORD] == GlobalConstants.BLANK_WORD) noOfWords = 2;
         else noOfWords = 3;
 
         for (int i = 0; i < noOfWords; i++) {
@@ -346,7 +346,7 @@ public class GameControl {
         puzzleWords.add(w2[0]);
         puzzleWordIndexes[1] = Integer.parseInt(w2[1]);
 
-        if (configInfo[LENGTH_OF_THIRD_WORD] == -1) {
+        if (configInfo[LENGTH_OF_THIRD_WORD] == GlobalConstants.BLANK_WORD) {
             puzzleWordIndexes[2] = -1;
         } else {
             String node2 = Character.toString(w2[0].charAt(configInfo[NODE_AT_SECOND_WORD]));

@@ -60,7 +60,7 @@ public class GlobalConstants {
     protected static final int TIME_NONE = 2;
 
     //Status defined
-    protected static final int STATUS_TIME_UP = 0;
+    protected static final int STATUS_ROUND_LOST = 0;
     protected static final int STATUS_WORDS_GUESSED = 1;
 
     //Game State defined

@@ -105,7 +105,7 @@ public class WordLists {
      */
     public static String[] getWordOfLengthAndStartingIndex (int length, int index) {
         String[] thisWord;
-        if (index == -2) {
+        if (index == GlobalConstants.ANY_INDEX) {
             switch (length) {
                 case 3:
                     // Math.random() is in [0, 1), so the result lies in 0 to length - 1. An empty
