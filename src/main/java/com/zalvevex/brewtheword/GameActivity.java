@@ -88,31 +88,31 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		Typeface radioFont = Typeface.createFromAsset(getAssets(), "Face Off M54.ttf");
 		Typeface titleFont = Typeface.createFromAsset(getAssets(), "Arial Rounded Bold.ttf");
 		
-		Button beginButton = (Button) findViewById(R.id.begin_button);
+		Button beginButton = findViewById(R.id.begin_button);
 		beginButton.setTypeface(radioFont);
 		
-		TextView modeTitle = (TextView) findViewById(R.id.mode_label);
+		TextView modeTitle = findViewById(R.id.mode_label);
 		modeTitle.setTypeface(titleFont);
 		RadioButton rb6, rb7, rb8, rb9, rb10;
-		rb6 = (RadioButton) findViewById(R.id.mode_6);
+		rb6 = findViewById(R.id.mode_6);
 		rb6.setTypeface(radioFont);
-		rb7 = (RadioButton) findViewById(R.id.mode_7);
+		rb7 = findViewById(R.id.mode_7);
 		rb7.setTypeface(radioFont);
-		rb8 = (RadioButton) findViewById(R.id.mode_8);
+		rb8 = findViewById(R.id.mode_8);
 		rb8.setTypeface(radioFont);
-		rb9 = (RadioButton) findViewById(R.id.mode_9);
+		rb9 = findViewById(R.id.mode_9);
 		rb9.setTypeface(radioFont);
-		rb10 = (RadioButton) findViewById(R.id.mode_10);
+		rb10 = findViewById(R.id.mode_10);
 		rb10.setTypeface(radioFont);
 		
-		TextView timeTitle = (TextView) findViewById(R.id.time_label);
+		TextView timeTitle = findViewById(R.id.time_label);
 		timeTitle.setTypeface(titleFont);
 		RadioButton rbtime1, rbtime2, rbtimenone;
-		rbtime1 = (RadioButton) findViewById(R.id.time_one);
+		rbtime1 = findViewById(R.id.time_one);
 		rbtime1.setTypeface(radioFont);
-		rbtime2 = (RadioButton) findViewById(R.id.time_two);
+		rbtime2 = findViewById(R.id.time_two);
 		rbtime2.setTypeface(radioFont);
-		rbtimenone = (RadioButton) findViewById(R.id.time_none);
+		rbtimenone = findViewById(R.id.time_none);
 		rbtimenone.setTypeface(radioFont);
 		
 		WordLists.setupLists(this);
@@ -195,16 +195,16 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		// Initialize game screen once
 		if (gameLayout == null)
 		{
-			gameLayout = (RelativeLayout) findViewById(R.id.game_layout);
-			gridImage = (ImageView) findViewById(R.id.grid_image_view);
-			audioButton = (Button) findViewById(R.id.button_audio);
-			twistButton = (Button) findViewById(R.id.button_twist);
-			solveButton = (Button) findViewById(R.id.button_solve);
-			clearButton = (Button) findViewById(R.id.button_clear);
-			endButton = (Button) findViewById(R.id.button_end);
-			alertLayout = (RelativeLayout) findViewById(R.id.alert_layout);
-			scoreLabel = (TextView) findViewById(R.id.score_view);
-			timeLabel = (TextView) findViewById(R.id.time_view);
+			gameLayout = findViewById(R.id.game_layout);
+			gridImage = findViewById(R.id.grid_image_view);
+			audioButton = findViewById(R.id.button_audio);
+			twistButton = findViewById(R.id.button_twist);
+			solveButton = findViewById(R.id.button_solve);
+			clearButton = findViewById(R.id.button_clear);
+			endButton = findViewById(R.id.button_end);
+			alertLayout = findViewById(R.id.alert_layout);
+			scoreLabel = findViewById(R.id.score_view);
+			timeLabel = findViewById(R.id.time_view);
 			
 			Typeface scoreFont = Typeface.createFromAsset(getAssets(), "Arial Rounded Bold.ttf");
 			scoreLabel.setTypeface(scoreFont);
@@ -217,9 +217,9 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 			Typeface buttonFont = Typeface.createFromAsset(getAssets(), "Face Off M54.ttf");
 			endButton.setTypeface(buttonFont);
 			
-			alertButton_resume = (Button) findViewById(R.id.button_resume);
-			alertButton_cancel = (Button) findViewById(R.id.button_cancel_resume);
-			alertButton_startnew = (Button) findViewById(R.id.button_start_round);
+			alertButton_resume = findViewById(R.id.button_resume);
+			alertButton_cancel = findViewById(R.id.button_cancel_resume);
+			alertButton_startnew = findViewById(R.id.button_start_round);
 			
 			alertButton_resume.setOnClickListener(this);
 			alertButton_cancel.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 			alertButton_cancel.setTypeface(buttonFont);
 			alertButton_startnew.setTypeface(buttonFont);
 			
-			alert_titleView = (TextView) findViewById(R.id.custom_title);
+			alert_titleView = findViewById(R.id.custom_title);
 			alert_titleView.setTypeface(scoreFont);
 			
 			endLabel = new TextView(this);

@@ -172,8 +172,7 @@ public class GameControl {
     protected void loadGame(Context context) {
         try (FileInputStream fis = context.openFileInput("Grid.ser");
              ObjectInputStream os = new ObjectInputStream(fis)) {
-            Object g = os.readObject();
-            gameBackup = (GameBackup) g;
+            gameBackup = (GameBackup) os.readObject();
         } catch (Exception ignored) {
         }
 

@@ -177,8 +177,7 @@ public class WordLists {
                 // non-null, so later calls will not reread it.
                 LIST_ERROR = 1;
             }
-            source5 = new String[source_five.size()];
-            source5 = source_five.toArray(source5);
+            source5 = source_five.toArray(new String[source_five.size()]);
         }
         if (source4==null) {
             InputStream is = context.getResources().openRawResource(R.raw.source4);
@@ -194,8 +193,7 @@ public class WordLists {
             } catch (IOException e) {
                 LIST_ERROR = 1;
             }
-            source4 = new String[source_four.size()];
-            source4 = source_four.toArray(source4);
+            source4 = source_four.toArray(new String[source_four.size()]);
         }
         if (source3==null) {
             InputStream is = context.getResources().openRawResource(R.raw.source3);
@@ -211,8 +209,7 @@ public class WordLists {
             } catch (IOException e) {
                 LIST_ERROR = 1;
             }
-            source3 = new String[source_three.size()];
-            source3 = source_three.toArray(source3);
+            source3 = source_three.toArray(new String[source_three.size()]);
         }
 
 
@@ -230,8 +227,7 @@ public class WordLists {
             } catch (IOException e) {
                 LIST_ERROR = 1;
             }
-            words5 = new String[word_five.size()];
-            words5 = word_five.toArray(words5);
+            words5 = word_five.toArray(new String[word_five.size()]);
 
         }
         if (words4==null) {
@@ -248,8 +244,7 @@ public class WordLists {
             } catch (IOException e) {
                 LIST_ERROR = 1;
             }
-            words4 = new String[word_four.size()];
-            words4 = word_four.toArray(words4);
+            words4 = word_four.toArray(new String[word_four.size()]);
         }
         if (words3==null) {
             InputStream is = context.getResources().openRawResource(R.raw.words3);
@@ -265,8 +260,7 @@ public class WordLists {
             } catch (IOException e) {
                 LIST_ERROR = 1;
             }
-            words3 = new String[word_three.size()];
-            words3 = word_three.toArray(words3);
+            words3 = word_three.toArray(new String[word_three.size()]);
         }
 
         // create index list of starting and length for each endings
