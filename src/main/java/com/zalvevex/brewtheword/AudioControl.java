@@ -94,7 +94,7 @@ public class AudioControl {
     /**
      * Flips the flag only; playAudio reads it on every call.
      */
-    protected static void updateAudio() {
-        isAudio = (!isAudio);
+    protected static void toggleAudio() {
+        isAudio = !isAudio;
     }
 }

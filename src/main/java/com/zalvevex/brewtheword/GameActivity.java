@@ -712,8 +712,8 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		// pair has its own leaderboard ID.
 		if (score > 0 && Swarm.isInitialized())
 		{
-			int l_ID = Leaderboards.getIDForModeAndTime(mode, time);
-			SwarmLeaderboard.submitScore(l_ID, score);
+			int leaderboardID = Leaderboards.getIDForModeAndTime(mode, time);
+			SwarmLeaderboard.submitScore(leaderboardID, score);
 		}
 	}
 	
@@ -986,7 +986,7 @@ public class GameActivity extends SwarmActivity implements View.OnClickListener
 		{
 			return;
 		}
-		AudioControl.updateAudio();
+		AudioControl.toggleAudio();
 		updateAudio();
 		AudioControl.playAudio(AudioControl.SOUND_BUTTON);
 	}
