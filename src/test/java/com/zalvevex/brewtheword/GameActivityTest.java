@@ -31,8 +31,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test a job of ../shared/JOBS.md, each run from the app's start: GameActivity built from the
- * manifest, buttons clicked, touch events dispatched and the main looper idled.
+ * One test for each thing the player can do, each run from the app's start: GameActivity built
+ * from the manifest, buttons clicked, touch events dispatched and the main looper idled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -138,7 +138,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job01_launchShowsTheOptionsWithTheStoredChoices() {
+    public void launchShowsTheOptionsWithTheStoredChoices() {
         GameActivity a = launch();
         assertEquals("Word length", text(a, R.id.mode_label));
         assertTrue(((RadioButton) a.findViewById(R.id.mode_6)).isChecked());
@@ -146,7 +146,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job02_chosenModeAndTimeAreKeptAndUsedByBegin() throws Exception {
+    public void chosenModeAndTimeAreKeptAndUsedByBegin() throws Exception {
         GameActivity a = launch();
         click(a, R.id.mode_9);
         click(a, R.id.time_none);
@@ -165,14 +165,14 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job03_backFromOptionsFinishes() {
+    public void backFromOptionsFinishes() {
         GameActivity a = launch();
         click(a, R.id.back_button);
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void job04_beginShowsTheReadyAlertAdAndTilesInTheLowerGrid() throws Exception {
+    public void beginShowsTheReadyAlertAdAndTilesInTheLowerGrid() throws Exception {
         GameActivity a = launch();
         click(a, R.id.begin_button);
         assertEquals("Ready?", text(a, R.id.custom_title));
@@ -188,7 +188,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job05_newRoundBuildsAPuzzleWithItsTilesScoreAndTimer() throws Exception {
+    public void newRoundBuildsAPuzzleWithItsTilesScoreAndTimer() throws Exception {
         GameActivity a = startRound(R.id.mode_6, R.id.time_one);
         GameControl control = field(a, "gameControl");
         int[] grid = control.getMainGrid();
@@ -211,7 +211,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job06_dragPlacesRefusesMovesAndSendsBack() throws Exception {
+    public void dragPlacesRefusesMovesAndSendsBack() throws Exception {
         GameActivity a = startRound(R.id.mode_6, R.id.time_none);
         dropOn(a, 0, 7);
         assertEquals(7, tile(a, 0).getMainGridIndex());
@@ -231,7 +231,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job07_laidAnswerWinsWithTimeBonus() throws Exception {
+    public void laidAnswerWinsWithTimeBonus() throws Exception {
         GameActivity a = startRound(R.id.mode_8, R.id.time_one);
         GameControl control = field(a, "gameControl");
         int decoy = 0;
@@ -251,7 +251,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job08_coveredGridWithAnInvalidWordShowsAToast() throws Exception {
+    public void coveredGridWithAnInvalidWordShowsAToast() throws Exception {
         GameActivity a = startRound(R.id.mode_6, R.id.time_none);
         GameControl control = field(a, "gameControl");
         int[] cellOf = new int[10];
@@ -280,7 +280,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job09_nextRoundBuildsANewPuzzleKeepingScoreAndRounds() throws Exception {
+    public void nextRoundBuildsANewPuzzleKeepingScoreAndRounds() throws Exception {
         GameActivity a = startRound(R.id.mode_7, R.id.time_two);
         GameControl control = field(a, "gameControl");
         winAndGoOn(a);
@@ -293,7 +293,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job10_timeUpEndsTheRoundAsALoss() throws Exception {
+    public void timeUpEndsTheRoundAsALoss() throws Exception {
         GameActivity a = startRound(R.id.mode_6, R.id.time_one);
         GameControl control = field(a, "gameControl");
         control.currentTime = 1;
@@ -312,7 +312,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job11_twistShufflesTheLowerTilesAndHidesOnceATileIsPlaced() throws Exception {
+    public void twistShufflesTheLowerTilesAndHidesOnceATileIsPlaced() throws Exception {
         GameActivity a = startRound(R.id.mode_10, R.id.time_none);
         GameControl control = field(a, "gameControl");
         String before = "";
@@ -334,7 +334,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job12_clearSendsPlacedTilesBackAndFreesTheGrid() throws Exception {
+    public void clearSendsPlacedTilesBackAndFreesTheGrid() throws Exception {
         GameActivity a = startRound(R.id.mode_6, R.id.time_none);
         dropOn(a, 0, 3);
         dropOn(a, 1, 4);
@@ -347,7 +347,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job13_solveShowsTheAnswerAndEndsTheRound() throws Exception {
+    public void solveShowsTheAnswerAndEndsTheRound() throws Exception {
         GameActivity a = startRound(R.id.mode_9, R.id.time_none);
         dropOn(a, 0, 29);
         click(a, R.id.button_solve);
@@ -358,7 +358,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job14_soundTogglesTheButtonAndPlaysThroughTheSoundPool() throws Exception {
+    public void soundTogglesTheButtonAndPlaysThroughTheSoundPool() throws Exception {
         GameActivity a = launch();
         click(a, R.id.begin_button);
         Button audio = a.findViewById(R.id.button_audio);
@@ -377,7 +377,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job15_lostTimedRoundsSubmitTheirScoreUntimedOnesDoNot() throws Exception {
+    public void lostTimedRoundsSubmitTheirScoreUntimedOnesDoNot() throws Exception {
         GameActivity a = startRound(R.id.mode_8, R.id.time_two);
         GameControl control = field(a, "gameControl");
         winAndGoOn(a);
@@ -392,7 +392,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job16_backFromTheGameFinishesAndStopsTheTimer() throws Exception {
+    public void backFromTheGameFinishesAndStopsTheTimer() throws Exception {
         GameActivity a = startRound(R.id.mode_6, R.id.time_one);
         GameControl control = field(a, "gameControl");
         click(a, R.id.button_back);
@@ -404,7 +404,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void job17_leftRoundIsOfferedAndResumedAfterANewProcess() throws Exception {
+    public void leftRoundIsOfferedAndResumedAfterANewProcess() throws Exception {
         GameActivity a = startRound(R.id.mode_7, R.id.time_one);
         GameControl control = field(a, "gameControl");
         winAndGoOn(a);

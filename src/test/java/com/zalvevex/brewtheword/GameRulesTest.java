@@ -17,7 +17,7 @@ import java.util.function.Supplier;
 import static org.junit.Assert.*;
 
 /**
- * The rules the jobs rest on: GameControl's checks and backup, ConfigManager's layouts and the word
+ * The rules the game rests on: GameControl's checks and backup, ConfigManager's layouts and the word
  * lists against WordLists' index tables.
  */
 @RunWith(RobolectricTestRunner.class)
