@@ -15,9 +15,9 @@ import android.widget.TextView;
 public class LetterView extends TextView {
 
     /**
-     * The main-grid cell it stands on, -1 off the grid.
+     * The main-grid cell it stands on, EMPTY_CELL off the grid.
      */
-    public int indexInMainGrid = -1;
+    public int indexInMainGrid = GlobalConstants.EMPTY_CELL;
     private int lowerIndex;
 
     public LetterView(Context context) {
@@ -41,7 +41,7 @@ public class LetterView extends TextView {
      */
     protected void placeForLowerIndex(int i) {
         lowerIndex = i;
-        indexInMainGrid = -1;
+        indexInMainGrid = GlobalConstants.EMPTY_CELL;
         placeAt(i % GlobalConstants.LOWER_GRID_COLS, i / GlobalConstants.LOWER_GRID_COLS, GlobalConstants.GRID_Y + GlobalConstants.GRID_HEIGHT_PIXELS);
     }
 
